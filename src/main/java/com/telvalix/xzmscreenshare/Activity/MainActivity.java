@@ -37,12 +37,12 @@ import com.telvalix.xzmscreenshare.AD.YYUploadSDK;
 import com.telvalix.xzmscreenshare.Bean.SQL.HistoryBean;
 import com.telvalix.xzmscreenshare.Bean.SQL.HistoryBeanSqlUtil;
 import com.telvalix.xzmscreenshare.R;
-import com.telvalix.xzmscreenshare.Util.ActivityUtil;
-import com.telvalix.xzmscreenshare.Util.DebugUtli;
-import com.telvalix.xzmscreenshare.Util.ImgUtil;
-import com.telvalix.xzmscreenshare.Util.LayoutDialogUtil;
-import com.telvalix.xzmscreenshare.Util.PhoneUtil;
-import com.telvalix.xzmscreenshare.Util.TimeUtils;
+import com.telvalix.xzmscreenshare.Utils.ActivityUtil;
+import com.telvalix.xzmscreenshare.Utils.DebugUtli;
+import com.telvalix.xzmscreenshare.Utils.ImgUtil;
+import com.telvalix.xzmscreenshare.Utils.LayoutDialogUtil;
+import com.telvalix.xzmscreenshare.Utils.PhoneUtil;
+import com.telvalix.xzmscreenshare.Utils.TimeUtils;
 import com.zhy.http.okhttp.OkHttpUtils;
 import com.zhy.http.okhttp.callback.FileCallBack;
 
@@ -113,7 +113,7 @@ public class MainActivity extends BaseActivity implements View.OnClickListener {
             mBtLeft.setOnLongClickListener(new View.OnLongClickListener() {
                 @Override
                 public boolean onLongClick(View view) {
-                    ActivityUtil.skipActivity(MainActivity.this, xiahaifeisimplescreentipappBaseSetActivity001.class);
+                    ActivityUtil.skipActivity(MainActivity.this, ShareSettingActivity.class);
                     return true;
                 }
             });
@@ -320,12 +320,12 @@ public class MainActivity extends BaseActivity implements View.OnClickListener {
                 break;
             case R.id.id_screen_layout:
                 // Screen casting needs a network, so without one only a warning is shown and
-                // ScreenActivity is not opened.
+                // ShareMainActivity is not opened.
                 if(!ADSDK.getInstance().isNetworkConnected(MyApp.getContext())){
                     ToastUtil.warning("请先打开网络");
                     return;
                 }
-                ActivityUtil.skipActivity(MainActivity.this, ScreenActivity.class);
+                ActivityUtil.skipActivity(MainActivity.this, ShareMainActivity.class);
                 break;
             case R.id.top_menu:
                 String[] strings3 = {"清空历史", "退出系统"};

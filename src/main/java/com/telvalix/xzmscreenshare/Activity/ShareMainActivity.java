@@ -41,6 +41,7 @@ import com.telvalix.xzmscreenshare.Utils.RandomUtil;
 
 import java.io.File;
 import java.util.ArrayList;
+import java.util.Arrays;
 import java.util.List;
 
 import org.greenrobot.eventbus.EventBus;
@@ -115,7 +116,7 @@ public class ShareMainActivity extends BaseActivity implements View.OnClickListe
 				}
 			});
 		}
-		// Debug builds only: long-pressing the version row opens screenssDevActivity001. A view
+		// Debug builds only: long-pressing the version row opens ShareSettingActivity. A view
 		// keeps a single long-click listener, so the one set last is the one that runs.
 		if(DebugUtli.isDebugVersion(MyApp.getContext())){
 			mIdBtUpdate.setOnLongClickListener(new View.OnLongClickListener() {
@@ -123,7 +124,7 @@ public class ShareMainActivity extends BaseActivity implements View.OnClickListe
 				public boolean onLongClick(View v) {
 					startActivity(new Intent(
 							ShareMainActivity.this
-							,screenssDevActivity001.class
+							,ShareSettingActivity.class
 					));
 					return true;
 				}
@@ -524,6 +525,9 @@ public class ShareMainActivity extends BaseActivity implements View.OnClickListe
 		} catch (Exception e) {
 			e.printStackTrace();
 			fileType = FileSearchSDK.FileType.Uknow;
+			// MainActivity records the extension ("png", "txt", "pdf"): the type that lists it.
+			for (FileSearchSDK.FileType t : FileSearchSDK.FileType.values())
+				if (Arrays.asList(t.getEndNames().split(",")).contains(type)) fileType = t;
 		}
 		return fileType;
 	}

@@ -319,7 +319,7 @@ public class FileSearchSDK {
      * Binary units with two decimals: 500 gives "500.00B", 1536 gives "1.50KB", 5242880 gives
      * "5.00MB". There is no GB step, so 2147483648 gives "2048.00MB".
      */
-    private static String formatFileSize(long fileS) {//转换文件大小
+    public static String formatFileSize(long fileS) {//转换文件大小
         DecimalFormat df = new DecimalFormat("0.00");
         String fileSizeString = "";
         if (fileS < 1024) {

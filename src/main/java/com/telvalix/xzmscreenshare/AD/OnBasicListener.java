@@ -1,8 +1,8 @@
-package com.telvalix.xzmscreenshare.HttpServer;
+package com.telvalix.xzmscreenshare.AD;
 
 /**
  * Callback reporting whether an operation succeeded, with a message.
  */
-public interface OnBasicLitener {
+public interface OnBasicListener {
     void result(boolean success,String msg);
 }

@@ -1,0 +1,23 @@
+package com.telvalix.xzmscreenshare.Bean.SQL;
+
+public class FileBean {
+    private Long id;
+    private String path;
+    private String name;
+    private String size;
+    private String url;
+    private String delUrl;
+    private String fileType;
+    private String time;
+
+    public FileBean(Long id, String path, String name, String size, String url, String delUrl, String fileType, String time) {
+        this.id = id;
+        this.path = path;
+        this.name = name;
+        this.size = size;
+        this.url = url;
+        this.delUrl = delUrl;
+        this.fileType = fileType;
+        this.time = time;
+    }
+}
