@@ -28,6 +28,9 @@ public class BaseSqlUtil<T> {
 
     private static synchronized SQLiteDatabase db() {
         if (sHelper == null || sContext != MyApp.getContext()) {
+            if (sHelper != null) {
+                sHelper.close();
+            }
             sContext = MyApp.getContext();
             sHelper = new SQLiteOpenHelper(sContext, "xzm.db", null, 1) {
                 @Override
