@@ -70,7 +70,7 @@ public abstract class AppTest {
     protected Application app;
     /** The controller of the screen next() started last. */
     protected ActivityController<? extends Activity> controller;
-    private com.sun.net.httpserver.HttpServer hostServer;
+    protected com.sun.net.httpserver.HttpServer hostServer;
 
     @Before
     public void debugBuild() throws Exception {

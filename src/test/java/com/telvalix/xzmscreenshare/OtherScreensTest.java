@@ -29,6 +29,7 @@ import com.telvalix.xzmscreenshare.Utils.DataUtil;
 import org.junit.Test;
 import org.robolectric.Robolectric;
 import org.robolectric.shadows.ShadowDialog;
+import org.robolectric.shadows.ShadowToast;
 
 import java.lang.reflect.Proxy;
 import java.net.ServerSocket;
@@ -60,6 +61,10 @@ public class OtherScreensTest extends AppTest {
             throw new AssertionError("the old port still answers");
         } catch (java.io.IOException expected) {
         }
+
+        click(activity, R.id.id_port);
+        type("" + hostServer.getAddress().getPort());
+        assertTrue(ShadowToast.getTextOfLatestToast().endsWith("无法使用，请在设置中更换端口"));
 
         click(activity, R.id.id_port);
         type("abc");

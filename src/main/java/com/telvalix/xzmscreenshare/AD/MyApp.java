@@ -80,7 +80,7 @@ public class MyApp extends Application {
         try {
             mHttpServer = new FileHttpServer(port);
             mHttpServer.start();
-        } catch (IOException e) {
+        } catch (IOException | IllegalArgumentException e) {
             e.printStackTrace();
             mHttpServer = null;
             ToastUtil.err("端口" + port + "无法使用，请在设置中更换端口");
