@@ -7,6 +7,7 @@ import android.database.sqlite.SQLiteDatabase;
 import android.database.sqlite.SQLiteOpenHelper;
 
 import com.google.gson.Gson;
+import com.google.gson.JsonObject;
 import com.telvalix.xzmscreenshare.AD.MyApp;
 
 import java.util.ArrayList;
@@ -76,9 +77,10 @@ public class BaseSqlUtil<T> {
     }
 
     private void insert(SQLiteDatabase db, T bean) {
+        JsonObject json = GSON.toJsonTree(bean).getAsJsonObject();
         ContentValues values = new ContentValues();
-        values.put("path", GSON.toJsonTree(bean).getAsJsonObject().get("path").getAsString());
-        values.put("json", GSON.toJson(bean));
+        values.put("path", json.get("path").getAsString());
+        values.put("json", json.toString());
         db.insert(table(), null, values);
     }
 
