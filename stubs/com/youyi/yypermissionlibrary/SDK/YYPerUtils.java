@@ -1,13 +1,17 @@
 // Stand-in for the maker's permission library: plain Android permission checks; init(appContext) must be called first (MyApp does).
+// A missing permission is asked of Android from the asking screen (or the screen in front); the answer is given
+// once that screen resumes after the system's request paused it.
 package com.youyi.yypermissionlibrary.SDK;
 
 import android.Manifest;
 import android.app.Activity;
+import android.app.Application;
 import android.content.Context;
 import android.content.Intent;
 import android.content.pm.PackageManager;
 import android.net.Uri;
 import android.os.Build;
+import android.os.Bundle;
 import android.os.PowerManager;
 import android.provider.Settings;
 import android.text.TextUtils;
@@ -21,9 +25,72 @@ public class YYPerUtils {
     private static final String[] CAMERA = {Manifest.permission.CAMERA};
 
     private static Context context;
+    /** The screen resumed last, asked from when a call names none. */
+    private static Activity front;
+    private static Request pending;
+
+    /** A request made to Android, waiting for its screen to pause and resume. */
+    private static class Request {
+        final Activity activity;
+        final String[] perms;
+        final OnPerListener l;
+        boolean paused;
+
+        Request(Activity activity, String[] perms, OnPerListener l) {
+            this.activity = activity;
+            this.perms = perms;
+            this.l = l;
+        }
+    }
 
     public static void init(Context appContext) {
         context = appContext;
+        front = null;
+        pending = null;
+        ((Application) appContext).registerActivityLifecycleCallbacks(new Application.ActivityLifecycleCallbacks() {
+            @Override
+            public void onActivityResumed(Activity activity) {
+                front = activity;
+                Request request = pending;
+                if (request != null && request.activity == activity && request.paused) {
+                    pending = null;
+                    answer(request.perms, request.l);
+                }
+            }
+
+            @Override
+            public void onActivityPaused(Activity activity) {
+                if (pending != null && pending.activity == activity) {
+                    pending.paused = true;
+                }
+            }
+
+            @Override
+            public void onActivityDestroyed(Activity activity) {
+                if (front == activity) {
+                    front = null;
+                }
+                if (pending != null && pending.activity == activity) {
+                    pending = null;
+                }
+            }
+
+            @Override
+            public void onActivityCreated(Activity activity, Bundle savedInstanceState) {
+            }
+
+            @Override
+            public void onActivityStarted(Activity activity) {
+            }
+
+            @Override
+            public void onActivityStopped(Activity activity) {
+            }
+
+            @Override
+            public void onActivitySaveInstanceState(Activity activity, Bundle outState) {
+            }
+        });
     }
 
     public static void sd(Activity activity, String reason, OnPerListener l) {
@@ -92,14 +159,18 @@ public class YYPerUtils {
     }
 
     private static void check(Activity activity, String[] perms, OnPerListener l) {
-        List<String> missing = missing(activity != null ? activity : context, perms);
-        if (missing.isEmpty()) {
-            l.result(true, "");
+        Activity asking = activity != null ? activity : front;
+        List<String> missing = missing(context, perms);
+        if (missing.isEmpty() || asking == null) {
+            answer(perms, l);
             return;
         }
-        if (activity != null) {
-            activity.requestPermissions(missing.toArray(new String[0]), REQUEST_CODE);
-        }
-        l.result(false, TextUtils.join(",", missing));
+        pending = new Request(asking, perms, l);
+        asking.requestPermissions(missing.toArray(new String[0]), REQUEST_CODE);
+    }
+
+    private static void answer(String[] perms, OnPerListener l) {
+        List<String> missing = missing(context, perms);
+        l.result(missing.isEmpty(), TextUtils.join(",", missing));
     }
 }

@@ -3,7 +3,6 @@ package com.telvalix.xzmscreenshare;
 import static org.junit.Assert.assertEquals;
 import static org.robolectric.Shadows.shadowOf;
 
-import android.Manifest;
 import android.app.Activity;
 import android.app.AlertDialog;
 import android.app.Application;
@@ -63,7 +62,7 @@ import okhttp3.Response;
 
 /**
  * Starts the app as Android does (MyApp, then the launcher MainActivity), as a debug build with
- * storage and camera granted, and drives its screens, dialogs and the host stand-in.
+ * nothing granted, and drives its screens, dialogs, permission requests and the host stand-in.
  */
 @RunWith(RobolectricTestRunner.class)
 public abstract class AppTest {
@@ -80,8 +79,6 @@ public abstract class AppTest {
         Field roots = FileProvider.class.getDeclaredField("sCache");
         roots.setAccessible(true);
         ((Map<?, ?>) roots.get(null)).clear();
-        shadowOf(app).grantPermissions(Manifest.permission.READ_EXTERNAL_STORAGE, Manifest.permission.WRITE_EXTERNAL_STORAGE,
-                Manifest.permission.READ_MEDIA_IMAGES, Manifest.permission.CAMERA);
         hostServer = host.HostServer.start(0, app.getCacheDir());
         ADSDK.HOST = "http://localhost:" + hostServer.getAddress().getPort();
     }
@@ -118,6 +115,7 @@ public abstract class AppTest {
         Robolectric.setupContentProvider(Media.class, "media");
         ShareMainActivity share = shareMain();
         click(share, R.id.bt_send_file);
+        grant(controller);
         SendFileActivity activity = next(share, SendFileActivity.class);
         await(() -> !ApkBeanSqlUtil.getInstance().searchAll().isEmpty() && !ImageBeanSqlUtil.getInstance().searchAll().isEmpty()
                 && !VideoBeanSqlUtil.getInstance().searchAll().isEmpty() && !MusicBeanSqlUtil.getInstance().searchAll().isEmpty()
@@ -170,6 +168,14 @@ public abstract class AppTest {
         ActivityController<T> started = Robolectric.buildActivity(cls, intent).setup();
         controller = started;
         return started.get();
+    }
+
+    /** Grants what the screen of c asked Android for; it resumes as after the system's dialog. */
+    protected void grant(ActivityController<? extends Activity> c) {
+        assertEquals("android.content.pm.action.REQUEST_PERMISSIONS", started().getAction());
+        shadowOf(app).grantPermissions(shadowOf(c.get()).getLastRequestedPermission().requestedPermissions);
+        c.pause().resume();
+        idle();
     }
 
     protected Intent started() {

@@ -60,9 +60,10 @@ public class MainActivityTest extends AppTest {
     }
 
     private HistoryBean send(int item, File file) throws Exception {
-        MainActivity activity = main();
-        click(activity, R.id.id_send_layout);
+        ActivityController<MainActivity> main = launch();
+        click(main.get(), R.id.id_send_layout);
         pick(item);
+        grant(main);
         pick(0);
         await(() -> HistoryBeanSqlUtil.getInstance().searchAll().size() > 0);
         HistoryBean bean = HistoryBeanSqlUtil.getInstance().searchAll().get(0);
@@ -84,8 +85,10 @@ public class MainActivityTest extends AppTest {
 
     @Test
     public void scanOpensHtmlDownloadsOtherLinksAndWarnsOnText() throws Exception {
-        MainActivity activity = main();
+        ActivityController<MainActivity> main = launch();
+        MainActivity activity = main.get();
         click(activity, R.id.top_zxing);
+        grant(main);
         type(ADSDK.HOST + "/private.html");
         assertEquals(Intent.ACTION_VIEW, shadowOf(activity).getNextStartedActivity().getAction());
 
@@ -108,9 +111,10 @@ public class MainActivityTest extends AppTest {
     public void uploadFailureShowsError() throws Exception {
         ADSDK.HOST = "http://localhost:1";
         file("notes.txt", "hello");
-        MainActivity activity = main();
-        click(activity, R.id.id_send_layout);
+        ActivityController<MainActivity> main = launch();
+        click(main.get(), R.id.id_send_layout);
         pick(1);
+        grant(main);
         pick(0);
         await(() -> ShadowToast.getLatestToast() != null);
         assertEquals("上传失败，请检查网络", ShadowToast.getTextOfLatestToast());

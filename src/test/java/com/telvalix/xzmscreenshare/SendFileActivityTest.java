@@ -28,6 +28,7 @@ import com.telvalix.xzmscreenshare.HttpServer.FileSearchSDK;
 
 import org.junit.Test;
 import org.robolectric.Robolectric;
+import org.robolectric.android.controller.ActivityController;
 
 import java.io.File;
 import java.time.Duration;
@@ -46,9 +47,12 @@ public class SendFileActivityTest extends AppTest {
     public void storageRefusalExitsTheApp() throws Exception {
         ShareMainActivity share = shareMain();
         click(share, R.id.bt_send_file);
+        grant(controller);
         Intent intent = shadowOf(share).getNextStartedActivity();
         shadowOf(app).denyPermissions(Manifest.permission.READ_EXTERNAL_STORAGE);
-        assertTrue(Robolectric.buildActivity(SendFileActivity.class, intent).setup().get().isFinishing());
+        ActivityController<SendFileActivity> send = Robolectric.buildActivity(SendFileActivity.class, intent).setup();
+        send.pause().resume();
+        assertTrue(send.get().isFinishing());
         assertTrue(share.isFinishing());
     }
 
@@ -95,6 +99,7 @@ public class SendFileActivityTest extends AppTest {
         SendFileActivity activity = sendFile();
         Switch keepAlive = find(activity.findViewById(R.id.id_save), Switch.class);
         keepAlive.performClick();
+        grant(controller);
         Intent picker = shadowOf(activity).getNextStartedActivity();
         assertEquals(WallpaperManager.ACTION_CHANGE_LIVE_WALLPAPER, picker.getAction());
         ComponentName service = new ComponentName(app, LiveWallpaperService.class);

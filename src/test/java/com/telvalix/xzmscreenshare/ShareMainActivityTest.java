@@ -5,7 +5,6 @@ import static org.junit.Assert.assertFalse;
 import static org.junit.Assert.assertTrue;
 import static org.robolectric.Shadows.shadowOf;
 
-import android.Manifest;
 import android.view.View;
 import android.widget.ImageView;
 import android.widget.ListView;
@@ -49,11 +48,12 @@ public class ShareMainActivityTest extends AppTest {
     public void sendFileNeedsStoragePermission() throws Exception {
         ShareMainActivity activity = shareMain();
         click(activity, R.id.bt_send_file);
-        next(activity, SendFileActivity.class);
-
-        shadowOf(app).denyPermissions(Manifest.permission.WRITE_EXTERNAL_STORAGE);
-        click(activity, R.id.bt_send_file);
+        controller.pause().resume();
         assertEquals("设为服务端需要存储权限！", ShadowToast.getTextOfLatestToast());
+
+        click(activity, R.id.bt_send_file);
+        grant(controller);
+        assertFalse(next(activity, SendFileActivity.class).isFinishing());
     }
 
     @Test
