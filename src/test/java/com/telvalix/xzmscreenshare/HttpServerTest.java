@@ -47,6 +47,8 @@ public class HttpServerTest extends AppTest {
         assertEquals("200 content of doc.txt", get(HOST + "/files/doc.txt?realpath=" + root + "/doc.txt"));
         file("AAA/inner.txt", "inner");
         assertTrue(get(HOST + "/files/AAA?realpath=" + root + "/AAA").contains("inner.txt"));
+        assertTrue(get(HOST + "/del/AAA?realpath=" + root + "/AAA").startsWith("500"));
+        assertTrue(new File(root, "AAA").exists());
 
         assertTrue(get(HOST + "/del/doc.txt?realpath=" + root + "/doc.txt").startsWith("200"));
         assertFalse(new File(root, "doc.txt").exists());

@@ -65,6 +65,9 @@ public class OtherScreensTest extends AppTest {
         click(activity, R.id.id_port);
         type("" + hostServer.getAddress().getPort());
         assertTrue(ShadowToast.getTextOfLatestToast().endsWith("无法使用，请在设置中更换端口"));
+        click(activity, R.id.id_port);
+        type("70000");
+        assertEquals("端口70000无法使用，请在设置中更换端口", ShadowToast.getTextOfLatestToast());
 
         click(activity, R.id.id_port);
         type("abc");

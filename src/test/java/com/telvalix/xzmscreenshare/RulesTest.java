@@ -52,10 +52,12 @@ public class RulesTest extends AppTest {
     }
 
     @Test
-    public void tablesKeepOrderAndDeleteByPath() {
+    public void tablesKeepOrderReplaceAPathAndDeleteByIt() {
         FileBeanSqlUtil sql = FileBeanSqlUtil.getInstance();
         sql.addList(Arrays.asList(new FileBean(null, "/a", "a", "", "", "", "Text", ""), new FileBean(null, "/b", "b", "", "", "", "Text", "")));
         sql.add(new FileBean(null, "/a", "a2", "", "", "", "Text", ""));
+        assertEquals(2, sql.searchAll().size());
+        assertTrue(new Gson().toJson(sql.searchAll().get(1)).contains("\"a2\""));
         sql.delByID("/a");
         assertEquals(1, sql.searchAll().size());
         assertTrue(new Gson().toJson(sql.searchAll().get(0)).contains("\"/b\""));

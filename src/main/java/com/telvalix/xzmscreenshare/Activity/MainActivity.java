@@ -440,6 +440,7 @@ public class MainActivity extends BaseActivity implements View.OnClickListener {
             TextView detail = (TextView) v.findViewById(R.id.id_detail);
             ImageView bt_zxing = (ImageView) v.findViewById(R.id.bt_zxing);
             final ImageView bt_more = (ImageView) v.findViewById(R.id.bt_more);
+            v.findViewById(R.id.id_del).setVisibility(View.GONE);
             final HistoryBean bean = mList.get(i);
             name.setText(bean.getName());
             detail.setText(bean.getTime());

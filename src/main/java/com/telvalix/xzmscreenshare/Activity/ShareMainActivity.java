@@ -450,6 +450,8 @@ public class ShareMainActivity extends BaseActivity implements View.OnClickListe
 
 			final ImageView icon = (ImageView) convertView.findViewById(R.id.id_icon);
 			ImageView del = (ImageView) convertView.findViewById(R.id.id_del);
+			convertView.findViewById(R.id.bt_zxing).setVisibility(View.GONE);
+			convertView.findViewById(R.id.bt_more).setVisibility(View.GONE);
 			TextView name = (TextView) convertView.findViewById(R.id.id_name);
 			TextView detail = (TextView) convertView.findViewById(R.id.id_detail);
 			TextView size = (TextView) convertView.findViewById(R.id.id_size);

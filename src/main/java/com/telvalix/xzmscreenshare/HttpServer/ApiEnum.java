@@ -15,9 +15,9 @@ public enum ApiEnum {
     SD("SD卡目录", R.drawable.f_folder, "sd"),
     Transfer("传输文件夹", R.drawable.f_zip, "transfer"),
     Paste("手机剪切板", R.drawable.f_txt, "paste"),
-    Download("下载文件", R.drawable.f_html, "files"),
-    Delete("删除文件", R.drawable.f_unknow, "del"),
-    Uninstall("卸载应用", R.drawable.f_xml, "uninstall");
+    Download("下载文件", R.drawable.ic_download, "files"),
+    Delete("删除文件", R.drawable.ic_del, "del"),
+    Uninstall("卸载应用", R.drawable.ic_uninstall, "uninstall");
 
     private String name;
     private int img;

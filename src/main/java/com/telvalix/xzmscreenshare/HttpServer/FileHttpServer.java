@@ -30,8 +30,15 @@ import fi.iki.elonen.NanoHTTPD;
 public class FileHttpServer extends NanoHTTPD {
     private static final Gson GSON = new Gson();
 
+    /**
+     * A port out of range is refused here: NanoHTTPD would meet it only on its own thread, while
+     * start() waits for ever.
+     */
     public FileHttpServer(int port) {
         super(port);
+        if (port < 0 || port > 65535) {
+            throw new IllegalArgumentException("port out of range:" + port);
+        }
     }
 
     @Override
@@ -86,7 +93,9 @@ public class FileHttpServer extends NanoHTTPD {
             return notFound();
         }
         if (api == ApiEnum.Delete) {
-            file.delete();
+            if (!file.delete()) {
+                return newFixedLengthResponse(Response.Status.INTERNAL_ERROR, "text/plain; charset=utf-8", "删除失败：" + path);
+            }
             sdk.removePath(path);
             return page(api.getName(), "已删除：" + TextUtils.htmlEncode(path));
         }
@@ -111,7 +120,7 @@ public class FileHttpServer extends NanoHTTPD {
     }
 
     /**
-     * One row per bean, each field shown, URLs as links.
+     * One row per bean, each field shown, its URL fields (url, delUrl, ...) as links.
      */
     private Response list(String title, List<?> beans) {
         StringBuilder body = new StringBuilder("<ol>");
@@ -119,8 +128,9 @@ public class FileHttpServer extends NanoHTTPD {
             body.append("<li>");
             for (Map.Entry<String, JsonElement> field : GSON.toJsonTree(bean).getAsJsonObject().entrySet()) {
                 String value = TextUtils.htmlEncode(field.getValue().getAsString());
+                boolean link = value.startsWith("http") && field.getKey().toLowerCase().endsWith("url");
                 body.append(field.getKey()).append("：")
-                        .append(value.startsWith("http") ? "<a href=\"" + value + "\">" + value + "</a>" : value).append(" ");
+                        .append(link ? "<a href=\"" + value + "\">" + value + "</a>" : value).append(" ");
             }
             body.append("</li>");
         }

@@ -14,7 +14,8 @@ import java.util.ArrayList;
 import java.util.List;
 
 /**
- * One SQLite table per bean class: each row holds the bean's path and the bean as JSON.
+ * One SQLite table per bean class: each row holds the bean's path and the bean as JSON. The path is
+ * the key: adding a bean of a stored path replaces that row.
  */
 public class BaseSqlUtil<T> {
     private static final String[] TABLES = {"HistoryBean", "ApkBean", "ImageBean", "VideoBean", "MusicBean", "FileBean"};
@@ -37,7 +38,7 @@ public class BaseSqlUtil<T> {
                 @Override
                 public void onCreate(SQLiteDatabase db) {
                     for (String table : TABLES) {
-                        db.execSQL("CREATE TABLE " + table + " (id INTEGER PRIMARY KEY AUTOINCREMENT, path TEXT, json TEXT)");
+                        db.execSQL("CREATE TABLE " + table + " (id INTEGER PRIMARY KEY AUTOINCREMENT, path TEXT UNIQUE, json TEXT)");
                     }
                 }
 
@@ -81,7 +82,7 @@ public class BaseSqlUtil<T> {
         ContentValues values = new ContentValues();
         values.put("path", json.get("path").getAsString());
         values.put("json", json.toString());
-        db.insert(table(), null, values);
+        db.insertWithOnConflict(table(), null, values, SQLiteDatabase.CONFLICT_REPLACE);
     }
 
     /**
