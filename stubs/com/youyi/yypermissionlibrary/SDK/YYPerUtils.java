@@ -54,7 +54,7 @@ public class YYPerUtils {
                 Request request = pending;
                 if (request != null && request.activity == activity && request.paused) {
                     pending = null;
-                    answer(request.perms, request.l);
+                    answer(missing(context, request.perms), request.l);
                 }
             }
 
@@ -162,15 +162,14 @@ public class YYPerUtils {
         Activity asking = activity != null ? activity : front;
         List<String> missing = missing(context, perms);
         if (missing.isEmpty() || asking == null) {
-            answer(perms, l);
+            answer(missing, l);
             return;
         }
         pending = new Request(asking, perms, l);
         asking.requestPermissions(missing.toArray(new String[0]), REQUEST_CODE);
     }
 
-    private static void answer(String[] perms, OnPerListener l) {
-        List<String> missing = missing(context, perms);
+    private static void answer(List<String> missing, OnPerListener l) {
         l.result(missing.isEmpty(), TextUtils.join(",", missing));
     }
 }
