@@ -109,7 +109,7 @@ public abstract class AppTest {
 
     /** SendFileActivity, opened from the hub, once its scan has filled every table. */
     protected SendFileActivity sendFile() throws Exception {
-        for (String name : new String[]{"pic.png", "movie.mp4", "song.mp3", "doc.txt"}) {
+        for (String name : new String[]{"pic.png", "movie.mkv", "song.mp3", "doc.txt"}) {
             file(name, "content of " + name);
         }
         Robolectric.setupContentProvider(Media.class, "media");
@@ -123,14 +123,17 @@ public abstract class AppTest {
         return activity;
     }
 
-    /** MediaStore: one row of the file each kind of media query asks for. */
+    /** MediaStore: one row of the file each kind of media query asks for; a video only by its type. */
     public static class Media extends ContentProvider {
         @Override
         public Cursor query(Uri uri, String[] projection, String selection, String[] args, String order) {
             String path = uri.getPath();
-            String name = path.contains("images") ? "pic.png" : path.contains("video") ? "movie.mp4" : path.contains("audio") ? "song.mp3" : "doc.txt";
+            String name = path.contains("images") ? "pic.png" : path.contains("video") ? "movie.mkv" : path.contains("audio") ? "song.mp3" : "doc.txt";
             File file = new File(Environment.getExternalStorageDirectory(), name);
             MatrixCursor cursor = new MatrixCursor(new String[]{"_id", "_data", "_size", "_display_name", "duration", "album", "artist"});
+            if (path.contains("video") && !java.util.Arrays.asList(args).contains("video/x-matroska")) {
+                return cursor;
+            }
             cursor.addRow(new Object[]{1, file.getAbsolutePath(), file.length(), name, 3725000, "album", "artist"});
             return cursor;
         }

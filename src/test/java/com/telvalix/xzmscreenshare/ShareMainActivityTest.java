@@ -15,6 +15,7 @@ import com.telvalix.xzmscreenshare.Activity.ShareSettingActivity;
 import com.telvalix.xzmscreenshare.Bean.SQL.HistoryBean;
 import com.telvalix.xzmscreenshare.Bean.SQL.HistoryBeanSqlUtil;
 
+import org.greenrobot.eventbus.EventBus;
 import org.junit.Test;
 import org.robolectric.shadows.ShadowToast;
 
@@ -42,6 +43,8 @@ public class ShareMainActivityTest extends AppTest {
         assertFalse(pic.exists());
         assertEquals(1, HistoryBeanSqlUtil.getInstance().searchAll().size());
         assertEquals(1, list.getAdapter().getCount());
+        controller.destroy();
+        assertFalse(EventBus.getDefault().isRegistered(activity));
     }
 
     @Test

@@ -724,7 +724,7 @@ public class MainActivity extends BaseActivity implements View.OnClickListener {
                         }
                     });
         } catch (Exception e) {
-            return;
+            ToastUtil.err("下载失败");
         }
     }
 

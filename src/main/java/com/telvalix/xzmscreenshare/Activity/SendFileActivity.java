@@ -330,6 +330,7 @@ public class SendFileActivity extends BaseActivity implements View.OnClickListen
      * name; returns the absolute path, or an empty string on any failure.
      */
     public static String saveBitmpToAPPFile(Bitmap bitmap, String bitName) {
+        FileOutputStream fileOutputStream = null;
         try {
             ByteArrayOutputStream outputStream = new ByteArrayOutputStream();
             bitmap.compress(Bitmap.CompressFormat.JPEG, 50, outputStream);
@@ -342,7 +343,7 @@ public class SendFileActivity extends BaseActivity implements View.OnClickListen
                 }
                 file.createNewFile();
             }
-            FileOutputStream fileOutputStream = new FileOutputStream(file);
+            fileOutputStream = new FileOutputStream(file);
             byte[] buffer = new byte[10];
             ByteArrayOutputStream ous = new ByteArrayOutputStream();
             int len = 0;
@@ -358,6 +359,12 @@ public class SendFileActivity extends BaseActivity implements View.OnClickListen
             return path;
         } catch (Exception e) {
             e.printStackTrace();
+            if (fileOutputStream != null) {
+                try {
+                    fileOutputStream.close();
+                } catch (IOException ignored) {
+                }
+            }
         }
         return "";
     }

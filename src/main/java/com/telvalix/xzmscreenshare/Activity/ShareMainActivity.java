@@ -143,6 +143,13 @@ public class ShareMainActivity extends BaseActivity implements View.OnClickListe
 	}
 
 	@Override
+	protected void onDestroy() {
+		super.onDestroy();
+		if (EventBus.getDefault().isRegistered(this))
+			EventBus.getDefault().unregister(this);
+	}
+
+	@Override
 	protected void onResume() {
 		super.onResume();
 		// Re-query on every resume so the list shows files sent or deleted from other screens.

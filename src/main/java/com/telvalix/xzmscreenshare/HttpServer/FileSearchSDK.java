@@ -38,6 +38,7 @@ import java.io.ByteArrayInputStream;
 import java.io.ByteArrayOutputStream;
 import java.io.File;
 import java.io.FileOutputStream;
+import java.io.IOException;
 import java.io.InputStream;
 import java.net.InetAddress;
 import java.net.UnknownHostException;
@@ -87,8 +88,8 @@ public class FileSearchSDK {
     public static final File BaseFolder=new File(Environment.getExternalStorageDirectory()+"/AAA");
 
     /**
-     * Each call builds a new executor and submits four media scans plus one scan per listed
-     * document type, eleven tasks in all.
+     * Each call shuts the previous executor down, builds a new one and submits four media scans
+     * plus one scan per listed document type, eleven tasks in all.
      */
     public void intData(){
         mHost=getServerAddress();
@@ -96,6 +97,9 @@ public class FileSearchSDK {
             // With a queue of CORE_POOL_SIZE, extra tasks start extra threads up to 255. With a
             // core size of 2, eleven tasks give 2 threads, 2 queued tasks and 7 more threads.
             // Threads above the core size stop after 2000 ms idle.
+            if (mExecutor!=null) {
+                mExecutor.shutdown();
+            }
             mExecutor=new ThreadPoolExecutor(CORE_POOL_SIZE,MAX_IMUM_POOL_SIZE,2000L, TimeUnit.MILLISECONDS,new ArrayBlockingQueue<Runnable>(CORE_POOL_SIZE));
             LogUtil.d(TAG,"开始搜索列表");
 
@@ -232,8 +236,8 @@ public class FileSearchSDK {
                         File file=new File(path);
                         // Files of 0 or 1 byte, including missing ones, are skipped.
                         if (file.length()>1) {
-                            ImageBean img = new ImageBean(null, path, file.getName(), formatFileSize(file.length()), mHost + "/files/" + file.getName() + "?realpath=" + path
-                                    , mHost + "/del/" + file.getName() + "?realpath=" + path,getFileTime(file));
+                            ImageBean img = new ImageBean(null, path, file.getName(), formatFileSize(file.length()), mHost + "/files/" + Uri.encode(file.getName()) + "?realpath=" + Uri.encode(path, "/")
+                                    , mHost + "/del/" + Uri.encode(file.getName()) + "?realpath=" + Uri.encode(path, "/"),getFileTime(file));
                             imgList.add(img);
                         }
                     }catch (Exception e){
@@ -264,8 +268,8 @@ public class FileSearchSDK {
         };
         // These nine values bind in order to the nine "?" placeholders below; both counts must
         // change together.
-        final String[] filterType = new String[] { "video/mp4", "video/3gp", "video/aiv", "video/rmvb",
-                "video/vob", "video/flv", "video/mkv", "video/mov" ,"video/mpg"};
+        final String[] filterType = new String[] { "video/mp4", "video/3gpp", "video/avi", "video/rmvb",
+                "video/vob", "video/x-flv", "video/x-matroska", "video/quicktime" ,"video/mpeg"};
 
         //查询所有视频
         String order = "date_added DESC ";
@@ -296,9 +300,9 @@ public class FileSearchSDK {
                         if (tmpFile.length() > 0) {
                             // The play and download links are the same URL.
                             VideoBean video = new VideoBean(null, path, tmpFile.getName(), "", "", formatFileSize(size),
-                                    mHost + "/files/" + tmpFile.getName() + "?realpath=" + path,
-                                    mHost + "/files/" + tmpFile.getName() + "?realpath=" + path,
-                                    mHost + "/del/" + tmpFile.getName() + "?realpath=" + path, duration,time);
+                                    mHost + "/files/" + Uri.encode(tmpFile.getName()) + "?realpath=" + Uri.encode(path, "/"),
+                                    mHost + "/files/" + Uri.encode(tmpFile.getName()) + "?realpath=" + Uri.encode(path, "/"),
+                                    mHost + "/del/" + Uri.encode(tmpFile.getName()) + "?realpath=" + Uri.encode(path, "/"), duration,time);
                             videoBeans.add(video);
                         }
                     }
@@ -351,7 +355,7 @@ public class FileSearchSDK {
             // The icon file is named from the label plus versionCode, so a later scan of the same
             // app version overwrites the same file.
             String icon=saveBitmpToAPPFile(drawable,appname+info.versionCode);
-            ApkBean kv = new ApkBean(null,info.packageName, appname, info.versionName, info.versionCode, appapkpath, formatFileSize(new File(appapkpath).length()),  mHost + "/files/" + appname + "?realpath=" + icon,mHost + "/files/" + appname + "?realpath=" + appapkpath ,mHost + "/uninstall/" + appname + "?packname=" + info.packageName,isSystem, TimeUtils.getTime(info.firstInstallTime));
+            ApkBean kv = new ApkBean(null,info.packageName, appname, info.versionName, info.versionCode, appapkpath, formatFileSize(new File(appapkpath).length()),  mHost + "/files/" + Uri.encode(appname) + "?realpath=" + Uri.encode(icon, "/"),mHost + "/files/" + Uri.encode(appname) + "?realpath=" + Uri.encode(appapkpath, "/") ,mHost + "/uninstall/" + Uri.encode(appname) + "?packname=" + info.packageName,isSystem, TimeUtils.getTime(info.firstInstallTime));
             apks.add(kv);
         }
         return apks;
@@ -375,6 +379,7 @@ public class FileSearchSDK {
      * step throws.
      */
     private static String saveBitmpToAPPFile(Bitmap bitmap, String name){
+        FileOutputStream fout = null;
         try {
             ByteArrayOutputStream os = new ByteArrayOutputStream();
             bitmap.compress(Bitmap.CompressFormat.PNG, 100, os);
@@ -385,7 +390,7 @@ public class FileSearchSDK {
                 mFile.mkdirs();
                 file.createNewFile();
             }
-            FileOutputStream fout = new FileOutputStream(file);
+            fout = new FileOutputStream(file);
             int bytesRead = 0;
             byte[] buffer = new byte[10];
             ByteArrayOutputStream bos = new ByteArrayOutputStream();
@@ -400,6 +405,12 @@ public class FileSearchSDK {
             return file.getAbsolutePath();
         }catch (Exception e){
             e.printStackTrace();
+            if (fout!=null) {
+                try {
+                    fout.close();
+                } catch (IOException ignored) {
+                }
+            }
         }
         return "";
     }
@@ -451,9 +462,9 @@ public class FileSearchSDK {
                     dataFormat.setTimeZone(TimeZone.getTimeZone("GMT+0"));
                     String time=dataFormat.format(duration);
                     MusicBean music = new MusicBean(null,path, title,formatFileSize(size),
-                            mHost + "/files/" + file.getName() + "?realpath=" + path,
-                            mHost + "/files/" + file.getName() + "?realpath=" + path,
-                            mHost + "/del/" + file.getName() + "?realpath=" + path,
+                            mHost + "/files/" + Uri.encode(file.getName()) + "?realpath=" + Uri.encode(path, "/"),
+                            mHost + "/files/" + Uri.encode(file.getName()) + "?realpath=" + Uri.encode(path, "/"),
+                            mHost + "/del/" + Uri.encode(file.getName()) + "?realpath=" + Uri.encode(path, "/"),
                             duration,
                             time);
                     musicList.add(music);
@@ -490,15 +501,15 @@ public class FileSearchSDK {
                     // Names starting with "." are skipped for folders and files alike.
                     if (!dirFile.getName().startsWith(".")) {
                         // Folders get an empty size string and the Folder type.
-                        file = new FileBean(null, dirFile.getAbsolutePath(), dirFile.getName(), "", mHost + "/files/" + dirFile.getName() + "?realpath=" + dirFile.getAbsolutePath(),
-                                mHost + "/del/" + dirFile.getName() + "?realpath=" + dirFile.getAbsolutePath(), FileType.Folder.toString(),getFileTime(dirFile));
+                        file = new FileBean(null, dirFile.getAbsolutePath(), dirFile.getName(), "", mHost + "/files/" + Uri.encode(dirFile.getName()) + "?realpath=" + Uri.encode(dirFile.getAbsolutePath(), "/"),
+                                mHost + "/del/" + Uri.encode(dirFile.getName()) + "?realpath=" + Uri.encode(dirFile.getAbsolutePath(), "/"), FileType.Folder.toString(),getFileTime(dirFile));
                         beans.add(file);
                     }
                 } else {
                     if (!dirFile.getName().startsWith(".")) {
                         FileType fileType = getFileType(dirFile);
-                        file = new FileBean(null, dirFile.getAbsolutePath(), dirFile.getName(), formatFileSize(dirFile.length()), mHost + "/files/" + dirFile.getName() + "?realpath=" + dirFile.getAbsolutePath(),
-                                mHost + "/del/" + dirFile.getName() + "?realpath=" + dirFile.getAbsolutePath(), fileType.toString(),getFileTime(dirFile));
+                        file = new FileBean(null, dirFile.getAbsolutePath(), dirFile.getName(), formatFileSize(dirFile.length()), mHost + "/files/" + Uri.encode(dirFile.getName()) + "?realpath=" + Uri.encode(dirFile.getAbsolutePath(), "/"),
+                                mHost + "/del/" + Uri.encode(dirFile.getName()) + "?realpath=" + Uri.encode(dirFile.getAbsolutePath(), "/"), fileType.toString(),getFileTime(dirFile));
                         beans.add(file);
                     }
                 }
@@ -544,12 +555,12 @@ public class FileSearchSDK {
                     String name = dirFile.getName();
                     if (name.contains(".")) {
                         // The extension is the text after the last dot, so "a.tar.gz" gives "gz".
-                        // It is not lowercased here, so "REPORT.DOC" does not match Word.
-                        String endName = name.substring(name.lastIndexOf(".") + 1);
+                        // It is lowercased, so "REPORT.DOC" matches Word.
+                        String endName = name.substring(name.lastIndexOf(".") + 1).toLowerCase();
                         if (!TextUtils.isEmpty(endName)) {
                             boolean isSame = checkEndName(fileType.getEndNames(), endName);
                             if (isSame) {
-                                FileBean file = new FileBean(null, path, dirFile.getName(), formatFileSize(dirFile.length()), mHost + "/files/" + dirFile.getName() + "?realpath=" + path, mHost + "/del/" + dirFile.getName() + "?realpath=" + path, fileType.toString(), getFileTime(dirFile));
+                                FileBean file = new FileBean(null, path, dirFile.getName(), formatFileSize(dirFile.length()), mHost + "/files/" + Uri.encode(dirFile.getName()) + "?realpath=" + Uri.encode(path, "/"), mHost + "/del/" + Uri.encode(dirFile.getName()) + "?realpath=" + Uri.encode(path, "/"), fileType.toString(), getFileTime(dirFile));
                                 files.add(file);
                             }
                         }
@@ -585,7 +596,7 @@ public class FileSearchSDK {
                         FileType fileType = getFileType(file);
                         if (file.exists()) {
                             if (file.length() > 1) {
-                                FileBean bean=new FileBean(null, path, file.getName(), formatFileSize(file.length()), mHost + "/files/" + file.getName() + "?realpath=" + path, mHost + "/del/" + file.getName() + "?realpath=" + path, fileType.toString(), getFileTime(file));
+                                FileBean bean=new FileBean(null, path, file.getName(), formatFileSize(file.length()), mHost + "/files/" + Uri.encode(file.getName()) + "?realpath=" + Uri.encode(path, "/"), mHost + "/del/" + Uri.encode(file.getName()) + "?realpath=" + Uri.encode(path, "/"), fileType.toString(), getFileTime(file));
                                 files.add(bean);
                             }
                         }
