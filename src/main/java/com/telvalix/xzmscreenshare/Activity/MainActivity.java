@@ -279,30 +279,30 @@ public class MainActivity extends BaseActivity implements View.OnClickListener {
     }
 
     private void initView() {
-        mBtLeft = (ImageView) findViewById(R.id.bt_left);
-        mImgUserLogo = (RoundedImageView) findViewById(R.id.img_user_logo);
-        mIdBtQuetion = (MyNameDetailView) findViewById(R.id.id_bt_quetion);
-        mIdBtShare = (MyNameDetailView) findViewById(R.id.id_bt_share);
-        mIdBtUpdate = (MyNameDetailView) findViewById(R.id.id_bt_update);
-        mIdServer = (MyNameDetailView) findViewById(R.id.id_server);
-        mIdPrivate = (MyNameDetailView) findViewById(R.id.id_private);
-        mIdBtExit = (TextView) findViewById(R.id.id_bt_exit);
-        mIdLeft = (LinearLayout) findViewById(R.id.id_left);
-        mIdScreenLayout = (LinearLayout) findViewById(R.id.id_screen_layout);
-        mIdDrawlayout = (DrawerLayout) findViewById(R.id.id_drawlayout);
+        mBtLeft = findViewById(R.id.bt_left);
+        mImgUserLogo = findViewById(R.id.img_user_logo);
+        mIdBtQuetion = findViewById(R.id.id_bt_quetion);
+        mIdBtShare = findViewById(R.id.id_bt_share);
+        mIdBtUpdate = findViewById(R.id.id_bt_update);
+        mIdServer = findViewById(R.id.id_server);
+        mIdPrivate = findViewById(R.id.id_private);
+        mIdBtExit = findViewById(R.id.id_bt_exit);
+        mIdLeft = findViewById(R.id.id_left);
+        mIdScreenLayout = findViewById(R.id.id_screen_layout);
+        mIdDrawlayout = findViewById(R.id.id_drawlayout);
         // Every view registered with this listener must have a case in onClick; an id without one
         // is ignored.
         mBtLeft.setOnClickListener(this);
         mIdScreenLayout.setOnClickListener(this);
-        mBtShareList = (MyNameDetailView) findViewById(R.id.bt_share_list);
-        mBtShareSdk = (MyNameDetailView) findViewById(R.id.bt_share_sdk);
+        mBtShareList = findViewById(R.id.bt_share_list);
+        mBtShareSdk = findViewById(R.id.bt_share_sdk);
         mBtShareList.setOnClickListener(this);
         mBtShareSdk.setOnClickListener(this);
-        mTopZxing = (ImageView) findViewById(R.id.top_zxing);
-        mTopMenu = (ImageView) findViewById(R.id.top_menu);
-        mIdSendLayout = (LinearLayout) findViewById(R.id.id_send_layout);
-        mIdEmpty = (LinearLayout) findViewById(R.id.id_empty);
-        mIdListview = (ListView) findViewById(R.id.id_listview);
+        mTopZxing = findViewById(R.id.top_zxing);
+        mTopMenu = findViewById(R.id.top_menu);
+        mIdSendLayout = findViewById(R.id.id_send_layout);
+        mIdEmpty = findViewById(R.id.id_empty);
+        mIdListview = findViewById(R.id.id_listview);
         mTopZxing.setOnClickListener(this);
         mTopMenu.setOnClickListener(this);
         mIdSendLayout.setOnClickListener(this);
@@ -435,11 +435,11 @@ public class MainActivity extends BaseActivity implements View.OnClickListener {
             // A new row view is inflated on every call; the recycled view passed in is not reused.
             final View v = View.inflate(MainActivity.this, R.layout.item_histroy_file, null);
             final HistoryBean histroyBean = mList.get(i);
-            final ImageView icon = (ImageView) v.findViewById(R.id.id_icon);
-            TextView name = (TextView) v.findViewById(R.id.id_name);
-            TextView detail = (TextView) v.findViewById(R.id.id_detail);
-            ImageView bt_zxing = (ImageView) v.findViewById(R.id.bt_zxing);
-            final ImageView bt_more = (ImageView) v.findViewById(R.id.bt_more);
+            final ImageView icon = v.findViewById(R.id.id_icon);
+            TextView name = v.findViewById(R.id.id_name);
+            TextView detail = v.findViewById(R.id.id_detail);
+            ImageView bt_zxing = v.findViewById(R.id.bt_zxing);
+            final ImageView bt_more = v.findViewById(R.id.bt_more);
             v.findViewById(R.id.id_del).setVisibility(View.GONE);
             final HistoryBean bean = mList.get(i);
             name.setText(bean.getName());

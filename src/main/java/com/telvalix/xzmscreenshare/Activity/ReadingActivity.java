@@ -22,7 +22,7 @@ public class ReadingActivity extends BaseActivity {
         super.onCreate(savedInstanceState);
         setContentView(R.layout.activity_reading);
         String path = getIntent().getStringExtra("path");
-        TitleBarView titleBar = (TitleBarView) findViewById(R.id.id_title_bar);
+        TitleBarView titleBar = findViewById(R.id.id_title_bar);
         titleBar.setTitle(new File(path).getName());
         titleBar.setOnItemClickListener(new TitleBarView.onItemClickListener() {
             @Override

@@ -370,17 +370,17 @@ public class SendFileActivity extends BaseActivity implements View.OnClickListen
     }
 
     private void initView() {
-        mIdTitleBar = (TitleBarView) findViewById(R.id.id_title_bar);
-        mIdTipMsg = (TextView) findViewById(R.id.id_tip_msg);
-        mIdTipLayout = (LinearLayout) findViewById(R.id.id_tip_layout);
-        mIdTipLayout1 = (LinearLayout) findViewById(R.id.id_tip_layout1);
-        mIdOpenWifi = (TextView) findViewById(R.id.id_open_wifi);
-        mIdNoWifiLayout = (LinearLayout) findViewById(R.id.id_no_wifi_layout);
-        mIdSave = (MyNameDetailView) findViewById(R.id.id_save);
-        mIdZxingCode = (ImageView) findViewById(R.id.id_zxing_code);
-        mIdIp = (TextView) findViewById(R.id.id_ip);
-        mIdCopy = (ImageView) findViewById(R.id.id_copy);
-        mBtShare = (TextView) findViewById(R.id.bt_share);
+        mIdTitleBar = findViewById(R.id.id_title_bar);
+        mIdTipMsg = findViewById(R.id.id_tip_msg);
+        mIdTipLayout = findViewById(R.id.id_tip_layout);
+        mIdTipLayout1 = findViewById(R.id.id_tip_layout1);
+        mIdOpenWifi = findViewById(R.id.id_open_wifi);
+        mIdNoWifiLayout = findViewById(R.id.id_no_wifi_layout);
+        mIdSave = findViewById(R.id.id_save);
+        mIdZxingCode = findViewById(R.id.id_zxing_code);
+        mIdIp = findViewById(R.id.id_ip);
+        mIdCopy = findViewById(R.id.id_copy);
+        mBtShare = findViewById(R.id.bt_share);
 
         mIdTipLayout.setOnClickListener(SendFileActivity.this);
         mIdTipLayout1.setOnClickListener(SendFileActivity.this);

@@ -291,25 +291,25 @@ public class ShareMainActivity extends BaseActivity implements View.OnClickListe
 
 
 	private void initView() {
-		mBtLeft = (ImageView) findViewById(R.id.bt_left);
-		mImgUserLogo = (RoundedImageView) findViewById(R.id.img_user_logo);
-		mIdBtQuetion = (MyNameDetailView) findViewById(R.id.id_bt_quetion);
-		mIdBtShare = (MyNameDetailView) findViewById(R.id.id_bt_share);
-		mIdBtUpdate = (MyNameDetailView) findViewById(R.id.id_bt_update);
-		mIdServer = (MyNameDetailView) findViewById(R.id.id_server);
-		mIdPrivate = (MyNameDetailView) findViewById(R.id.id_private);
-		mIdBtExit = (TextView) findViewById(R.id.id_bt_exit);
-		mIdLeft = (LinearLayout) findViewById(R.id.id_left);
-		mIdDrawlayout = (DrawerLayout) findViewById(R.id.id_drawlayout);
-		mIdEmpty = (LinearLayout) findViewById(R.id.id_empty);
-		mIdListview = (ListView) findViewById(R.id.id_listview);
-		mBtSetting = (ImageView) findViewById(R.id.bt_setting);
-		mBtSendFile = (LinearLayout) findViewById(R.id.bt_send_file);
-		mBtSendScreen = (LinearLayout) findViewById(R.id.bt_send_screen);
+		mBtLeft = findViewById(R.id.bt_left);
+		mImgUserLogo = findViewById(R.id.img_user_logo);
+		mIdBtQuetion = findViewById(R.id.id_bt_quetion);
+		mIdBtShare = findViewById(R.id.id_bt_share);
+		mIdBtUpdate = findViewById(R.id.id_bt_update);
+		mIdServer = findViewById(R.id.id_server);
+		mIdPrivate = findViewById(R.id.id_private);
+		mIdBtExit = findViewById(R.id.id_bt_exit);
+		mIdLeft = findViewById(R.id.id_left);
+		mIdDrawlayout = findViewById(R.id.id_drawlayout);
+		mIdEmpty = findViewById(R.id.id_empty);
+		mIdListview = findViewById(R.id.id_listview);
+		mBtSetting = findViewById(R.id.bt_setting);
+		mBtSendFile = findViewById(R.id.bt_send_file);
+		mBtSendScreen = findViewById(R.id.bt_send_screen);
 
 
-		mIdEmpty = (LinearLayout) findViewById(R.id.id_empty);
-		mIdListview = (ListView) findViewById(R.id.id_listview);
+		mIdEmpty = findViewById(R.id.id_empty);
+		mIdListview = findViewById(R.id.id_listview);
 		mBtSetting.setOnClickListener(this);
 		mBtSendFile.setOnClickListener(this);
 		mBtSendScreen.setOnClickListener(this);
@@ -455,13 +455,13 @@ public class ShareMainActivity extends BaseActivity implements View.OnClickListe
 			convertView = View.inflate(ShareMainActivity.this, R.layout.item_histroy_file, null);
 			final HistoryBean bean = mList.get(position);
 
-			final ImageView icon = (ImageView) convertView.findViewById(R.id.id_icon);
-			ImageView del = (ImageView) convertView.findViewById(R.id.id_del);
+			final ImageView icon = convertView.findViewById(R.id.id_icon);
+			ImageView del = convertView.findViewById(R.id.id_del);
 			convertView.findViewById(R.id.bt_zxing).setVisibility(View.GONE);
 			convertView.findViewById(R.id.bt_more).setVisibility(View.GONE);
-			TextView name = (TextView) convertView.findViewById(R.id.id_name);
-			TextView detail = (TextView) convertView.findViewById(R.id.id_detail);
-			TextView size = (TextView) convertView.findViewById(R.id.id_size);
+			TextView name = convertView.findViewById(R.id.id_name);
+			TextView detail = convertView.findViewById(R.id.id_detail);
+			TextView size = convertView.findViewById(R.id.id_size);
 			// A null, empty or unknown stored type becomes Uknow. Png rows load the file itself as
 			// a thumbnail, and every other type loads its type icon.
 			FileSearchSDK.FileType fileType = getFileType(bean.getFileType());

@@ -98,9 +98,9 @@ public class ShareSettingActivity extends BaseActivity {
     }
 
     private void initView() {
-        mIdTitleBar = (TitleBarView) findViewById(R.id.id_title_bar);
-        mIdPort = (MyNameDetailView) findViewById(R.id.id_port);
-        mIdListview = (MyListView) findViewById(R.id.id_listview);
+        mIdTitleBar = findViewById(R.id.id_title_bar);
+        mIdPort = findViewById(R.id.id_port);
+        mIdListview = findViewById(R.id.id_listview);
     }
 
     private class MyAdapter extends BaseAdapter {
@@ -125,7 +125,7 @@ public class ShareSettingActivity extends BaseActivity {
         public View getView(int position, View convertView, ViewGroup parent) {
             convertView = View.inflate(ShareSettingActivity.this, R.layout.item_chose, null);
             final ApiEnum apiEnum = mApiEnums[position];
-            MyNameDetailView item = (MyNameDetailView) convertView.findViewById(R.id.id_item);
+            MyNameDetailView item = convertView.findViewById(R.id.id_item);
             item.setSrcRes(apiEnum.getImg());
             item.setTitle(apiEnum.getName());
             // Each switch reads its state from DataUtil, and every toggle is written back at once.
