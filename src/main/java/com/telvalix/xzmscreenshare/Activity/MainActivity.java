@@ -270,8 +270,7 @@ public class MainActivity extends BaseActivity implements View.OnClickListener {
             PackageManager manager = getPackageManager();
             String name = getPackageName();
             PackageInfo info = manager.getPackageInfo(name, 0);
-            String version = info.versionName;
-            return version;
+            return info.versionName;
         } catch (Exception e) {
             e.printStackTrace();
         }
@@ -434,7 +433,6 @@ public class MainActivity extends BaseActivity implements View.OnClickListener {
         public View getView(final int i, View view, ViewGroup viewGroup) {
             // A new row view is inflated on every call; the recycled view passed in is not reused.
             final View v = View.inflate(MainActivity.this, R.layout.item_histroy_file, null);
-            final HistoryBean histroyBean = mList.get(i);
             final ImageView icon = v.findViewById(R.id.id_icon);
             TextView name = v.findViewById(R.id.id_name);
             TextView detail = v.findViewById(R.id.id_detail);
@@ -457,7 +455,7 @@ public class MainActivity extends BaseActivity implements View.OnClickListener {
                 public void onClick(View view) {
                     // Shows the QR dialog again for the stored URL, so a past upload can be
                     // scanned without uploading again.
-                    showZxing(histroyBean.getPath(), histroyBean.getZxingUrl());
+                    showZxing(bean.getPath(), bean.getZxingUrl());
                 }
             });
 
@@ -474,11 +472,11 @@ public class MainActivity extends BaseActivity implements View.OnClickListener {
                                 switch (position){
                                     case 0:
                                         mIntent = new Intent(MainActivity.this,ReadingActivity.class);
-                                        mIntent.putExtra("path",histroyBean.getPath());
+                                        mIntent.putExtra("path",bean.getPath());
                                         startActivity(mIntent);
                                         break;
                                     case 1:
-                                        ImgUtil.shareFile(MainActivity.this,histroyBean.getPath());
+                                        ImgUtil.shareFile(MainActivity.this,bean.getPath());
                                         break;
                                     case 2:
                                         LayoutDialogUtil.showSureDialog(MainActivity.this, true, "温馨提示", "删除路径：" + bean.getPath() + "\n注意：删除后无法恢复，您确定要删除文件么？",true,true,"返回","确定", new LayoutDialogUtil.OnResultClickListener() {
@@ -512,7 +510,7 @@ public class MainActivity extends BaseActivity implements View.OnClickListener {
                             public void onSelect(int position, String str) {
                                 switch (position){
                                     case 0:
-                                        ImgUtil.share(histroyBean.getPath());
+                                        ImgUtil.share(bean.getPath());
                                         break;
                                     case 1:
                                         LayoutDialogUtil.showSureDialog(MainActivity.this, true, "温馨提示", "删除路径：" + bean.getPath() + "\n注意：删除后无法恢复，您确定要删除文件么？",true,true,"返回","确定", new LayoutDialogUtil.OnResultClickListener() {
@@ -545,12 +543,12 @@ public class MainActivity extends BaseActivity implements View.OnClickListener {
                     // as a large image anchored on its icon.
                     if (bean.getFileType().equals("txt")){
                         mIntent = new Intent(MainActivity.this,ReadingActivity.class);
-                        mIntent.putExtra("path",histroyBean.getPath());
+                        mIntent.putExtra("path",bean.getPath());
                         startActivity(mIntent);
 
                     }else{
 
-                        YYSDK.getInstance().showBigImg(MainActivity.this,icon,histroyBean.getPath(),false);
+                        YYSDK.getInstance().showBigImg(MainActivity.this,icon,bean.getPath(),false);
                     }
 
                 }

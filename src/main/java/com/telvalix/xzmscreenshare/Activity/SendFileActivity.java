@@ -299,7 +299,7 @@ public class SendFileActivity extends BaseActivity implements View.OnClickListen
             ToastUtil.err("分享失败！");
         } else {
             Uri imageUri = Uri.fromFile(new File(imagePath));
-            if (Build.VERSION.SDK_INT >= 24) {
+            if (Build.VERSION.SDK_INT >= Build.VERSION_CODES.N) {
                 imageUri = FileProvider.getUriForFile(MyApp.getContext(), MyApp.getContext().getPackageName() + ".fileprovider", new File(imagePath));
             }
             Intent shareIntent = new Intent();
@@ -355,8 +355,7 @@ public class SendFileActivity extends BaseActivity implements View.OnClickListen
             inputStream.close();
             fileOutputStream.flush();
             fileOutputStream.close();
-            String path = file.getAbsolutePath();
-            return path;
+            return file.getAbsolutePath();
         } catch (Exception e) {
             e.printStackTrace();
             if (fileOutputStream != null) {

@@ -184,7 +184,7 @@ public class ShareMainActivity extends BaseActivity implements View.OnClickListe
 			@Override
 			public void onItemClick(View v) {
 				try {
-					Intent intent = new Intent("android.intent.action.VIEW");
+					Intent intent = new Intent(Intent.ACTION_VIEW);
 					intent.setData(Uri.parse("market://details?id=" + getPackageName())); //id为包名
 					intent.addFlags(Intent.FLAG_ACTIVITY_NEW_TASK | Intent.FLAG_ACTIVITY_CLEAR_TOP);
 					startActivity(intent);
@@ -307,9 +307,6 @@ public class ShareMainActivity extends BaseActivity implements View.OnClickListe
 		mBtSendFile = findViewById(R.id.bt_send_file);
 		mBtSendScreen = findViewById(R.id.bt_send_screen);
 
-
-		mIdEmpty = findViewById(R.id.id_empty);
-		mIdListview = findViewById(R.id.id_listview);
 		mBtSetting.setOnClickListener(this);
 		mBtSendFile.setOnClickListener(this);
 		mBtSendScreen.setOnClickListener(this);

@@ -196,12 +196,11 @@ public class FileSearchSDK {
     }
 
     public String getServerAddress() {
-        String staticip = "http:/" + this.getIpAddress() + ":" + DataUtil.getHttpPort(MyApp.getContext());
-        return staticip;
+        return "http:/" + this.getIpAddress() + ":" + DataUtil.getHttpPort(MyApp.getContext());
     }
 
     private InetAddress getIpAddress() {
-        WifiManager wm = (WifiManager) com.telvalix.xzmscreenshare.AD.MyApp.getContext().getApplicationContext().getSystemService(
+        WifiManager wm = (WifiManager) MyApp.getContext().getApplicationContext().getSystemService(
                 Context.WIFI_SERVICE);
 
         // WifiManager gives the IPv4 address as an int with the first octet in the low byte, e.g.
@@ -231,7 +230,7 @@ public class FileSearchSDK {
                 while (cursor.moveToNext()) {
                     //文件路径
                     String path = cursor.getString(cursor.getColumnIndex(MediaStore.Images.Media.DATA));
-                    LogUtil.d("FileSearchSDK","图片路径"+path);
+                    LogUtil.d(TAG,"图片路径"+path);
                     try {
                         File file=new File(path);
                         // Files of 0 or 1 byte, including missing ones, are skipped.
@@ -444,7 +443,7 @@ public class FileSearchSDK {
                 // 歌曲文件的大小：MediaStore.Audio.Media.SIZE
                 // 歌曲的总播放时长：MediaStore.Audio.Media.DURATION
                 String path = cursor.getString(cursor.getColumnIndexOrThrow(MediaStore.Audio.Media.DATA));
-                LogUtil.d("FileSearchSDK","音乐文件："+path);
+                LogUtil.d(TAG,"音乐文件："+path);
                 File file=new File(path);
                 long size=cursor.getLong(cursor.getColumnIndexOrThrow(MediaStore.Audio.Media.SIZE));
                 // Rows whose stored size is 10 bytes or less are skipped.
@@ -558,8 +557,7 @@ public class FileSearchSDK {
                         // It is lowercased, so "REPORT.DOC" matches Word.
                         String endName = name.substring(name.lastIndexOf(".") + 1).toLowerCase();
                         if (!TextUtils.isEmpty(endName)) {
-                            boolean isSame = checkEndName(fileType.getEndNames(), endName);
-                            if (isSame) {
+                            if (checkEndName(fileType.getEndNames(), endName)) {
                                 FileBean file = new FileBean(null, path, dirFile.getName(), formatFileSize(dirFile.length()), mHost + "/files/" + Uri.encode(dirFile.getName()) + "?realpath=" + Uri.encode(path, "/"), mHost + "/del/" + Uri.encode(dirFile.getName()) + "?realpath=" + Uri.encode(path, "/"), fileType.toString(), getFileTime(dirFile));
                                 files.add(file);
                             }
@@ -678,8 +676,7 @@ public class FileSearchSDK {
             if (!TextUtils.isEmpty(endName)) {
                 FileType [] types=FileType.values();
                 for (FileType fileType:types){
-                    boolean isSame=checkEndName(fileType.endNames,endName);
-                    if (isSame){
+                    if (checkEndName(fileType.endNames,endName)){
                         type=fileType;
                         break;
                     }
