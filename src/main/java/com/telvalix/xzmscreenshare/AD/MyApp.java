@@ -65,7 +65,7 @@ public class MyApp extends Application {
     }
 
     public void initBaseData() {
-        FileSearchSDK.getInstance().intData();
+        FileSearchSDK.getInstance().initData();
     }
 
     /**

@@ -327,11 +327,11 @@ public class MainActivity extends BaseActivity implements View.OnClickListener {
                 ActivityUtil.skipActivity(MainActivity.this, ShareMainActivity.class);
                 break;
             case R.id.top_menu:
-                String[] strings3 = {"清空历史", "退出系统"};
-                YYSDK.getInstance().showPopup(this, strings3, null, v, new OnSelectListener() {
+                String[] topMenus = {"清空历史", "退出系统"};
+                YYSDK.getInstance().showPopup(this, topMenus, null, v, new OnSelectListener() {
                     @Override
                     public void onSelect(int position, String tag) {
-                        // Positions match the order of strings3: 0 clears the history after a
+                        // Positions match the order of topMenus: 0 clears the history after a
                         // confirmation, 1 exits.
                         switch (position) {
                             case 0:
@@ -365,11 +365,11 @@ public class MainActivity extends BaseActivity implements View.OnClickListener {
                 mIdDrawlayout.openDrawer(Gravity.START);
                 break;
             case R.id.id_send_layout:
-                String[] strings = new String[]{"发送图片","发送txt"};
-                YYSDK.getInstance().showBottomListMenu(this, "请选择一个操作", strings, new OnSelectListener() {
+                String[] sendMenus = new String[]{"发送图片","发送txt"};
+                YYSDK.getInstance().showBottomListMenu(this, "请选择一个操作", sendMenus, new OnSelectListener() {
                     @Override
                     public void onSelect(int position, String tag) {
-                        // Positions match the order of strings: 0 sends an image, 1 sends a txt
+                        // Positions match the order of sendMenus: 0 sends an image, 1 sends a txt
                         // file.
                         switch (position) {
                             case 0:
@@ -465,8 +465,8 @@ public class MainActivity extends BaseActivity implements View.OnClickListener {
                     // Text files get open/share/delete; all other types get share/delete only.
                     // Menu positions follow the order of each array.
                     if (bean.getFileType().equals("txt")){
-                        String[] strings2  = {"打开文件","分享文件","删除文件"};
-                        YYSDK.getInstance().showPopup(MainActivity.this, strings2, null, v, new OnSelectListener() {
+                        String[] fileMenus  = {"打开文件","分享文件","删除文件"};
+                        YYSDK.getInstance().showPopup(MainActivity.this, fileMenus, null, v, new OnSelectListener() {
                             @Override
                             public void onSelect(int position, String str) {
                                 switch (position){
@@ -504,8 +504,8 @@ public class MainActivity extends BaseActivity implements View.OnClickListener {
                             }
                         });
                     }else{
-                        String[] strings2  = {"分享图片","删除文件"};
-                        YYSDK.getInstance().showPopup(MainActivity.this, strings2, null, v, new OnSelectListener() {
+                        String[] fileMenus  = {"分享图片","删除文件"};
+                        YYSDK.getInstance().showPopup(MainActivity.this, fileMenus, null, v, new OnSelectListener() {
                             @Override
                             public void onSelect(int position, String str) {
                                 switch (position){
@@ -684,11 +684,11 @@ public class MainActivity extends BaseActivity implements View.OnClickListener {
      */
     public void downloadFile(final String url, final OnBasicListener listener) {
         try {
-            String substring = url.substring(url.lastIndexOf("/") + 1);
+            String fileName = url.substring(url.lastIndexOf("/") + 1);
             File path = MyApp.getContext().getFilesDir();
             OkHttpUtils.get().url(url)
                     .build()
-                    .execute(new FileCallBack(path.getAbsolutePath(),substring) {
+                    .execute(new FileCallBack(path.getAbsolutePath(),fileName) {
                         @Override
                         public void onError(Call call, Exception e) {
                             ToastUtil.err("下载失败，请检查网络");

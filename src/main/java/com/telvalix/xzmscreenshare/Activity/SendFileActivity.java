@@ -154,7 +154,7 @@ public class SendFileActivity extends BaseActivity implements View.OnClickListen
         mQrCodeBitmap = ZxingSdk.createQRCode(FileSearchSDK.getInstance().getServerAddress(), 350, BitmapFactory.decodeResource(getResources(), R.drawable.icon));
         // This path is what both the enlarged view and sharing use; it is an empty string if
         // saving failed, which share() reports as a failure.
-        mConnectCodePath = SendFileActivity.saveBitmpToAPPFile(mQrCodeBitmap, "connectCode");
+        mConnectCodePath = SendFileActivity.saveBitmapToAPPFile(mQrCodeBitmap, "connectCode");
         Glide.with(this).load(mQrCodeBitmap).into(mIdZxingCode);
     }
 
@@ -208,7 +208,7 @@ public class SendFileActivity extends BaseActivity implements View.OnClickListen
             if (YYPerUtils.hasSD()) {
                 mIdIp.setText(FileSearchSDK.getInstance().getServerAddress());
                 mQrCodeBitmap = ZxingSdk.createQRCode(FileSearchSDK.getInstance().getServerAddress(), 350, BitmapFactory.decodeResource(getResources(), R.drawable.icon));
-                mConnectCodePath = SendFileActivity.saveBitmpToAPPFile(mQrCodeBitmap, "connectCode");
+                mConnectCodePath = SendFileActivity.saveBitmapToAPPFile(mQrCodeBitmap, "connectCode");
                 Glide.with(this).load(mQrCodeBitmap).into(mIdZxingCode);
             }
         } else {
@@ -309,9 +309,9 @@ public class SendFileActivity extends BaseActivity implements View.OnClickListen
             // NEW_TASK is needed because the chooser is started from the application context, not
             // from this activity.
             shareIntent.addFlags(Intent.FLAG_ACTIVITY_NEW_TASK);
-            Intent openC = Intent.createChooser(shareIntent, "分享到");
-            openC.addFlags(Intent.FLAG_ACTIVITY_NEW_TASK);
-            MyApp.getContext().startActivity(openC);
+            Intent chooser = Intent.createChooser(shareIntent, "分享到");
+            chooser.addFlags(Intent.FLAG_ACTIVITY_NEW_TASK);
+            MyApp.getContext().startActivity(chooser);
         }
     }
 
@@ -329,7 +329,7 @@ public class SendFileActivity extends BaseActivity implements View.OnClickListen
      * Writes to the app's private files directory and overwrites any earlier file of the same
      * name; returns the absolute path, or an empty string on any failure.
      */
-    public static String saveBitmpToAPPFile(Bitmap bitmap, String bitName) {
+    public static String saveBitmapToAPPFile(Bitmap bitmap, String bitName) {
         FileOutputStream fileOutputStream = null;
         try {
             ByteArrayOutputStream outputStream = new ByteArrayOutputStream();

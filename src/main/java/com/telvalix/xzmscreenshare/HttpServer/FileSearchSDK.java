@@ -65,7 +65,7 @@ public class FileSearchSDK {
         return ourInstance;
     }
     /**
-     * Prefix of every generated link; intData sets it before submitting any scan, so lists built
+     * Prefix of every generated link; initData sets it before submitting any scan, so lists built
      * earlier carry whatever value it held then.
      */
     public static String mHost;
@@ -91,7 +91,7 @@ public class FileSearchSDK {
      * Each call shuts the previous executor down, builds a new one and submits four media scans
      * plus one scan per listed document type, eleven tasks in all.
      */
-    public void intData(){
+    public void initData(){
         mHost=getServerAddress();
         if (YYPerUtils.hasSD()){
             // With a queue of CORE_POOL_SIZE, extra tasks start extra threads up to 255. With a
@@ -100,7 +100,7 @@ public class FileSearchSDK {
             if (mExecutor!=null) {
                 mExecutor.shutdown();
             }
-            mExecutor=new ThreadPoolExecutor(CORE_POOL_SIZE,MAX_IMUM_POOL_SIZE,2000L, TimeUnit.MILLISECONDS,new ArrayBlockingQueue<Runnable>(CORE_POOL_SIZE));
+            mExecutor=new ThreadPoolExecutor(CORE_POOL_SIZE,MAXIMUM_POOL_SIZE,2000L, TimeUnit.MILLISECONDS,new ArrayBlockingQueue<Runnable>(CORE_POOL_SIZE));
             LogUtil.d(TAG,"开始搜索列表");
 
             mExecutor.execute(new Runnable() {
@@ -259,7 +259,7 @@ public class FileSearchSDK {
 
     private List<VideoBean> getVideoList(Context context){
         List<VideoBean> videoBeans=new ArrayList<VideoBean>();
-        String[] thumbColumns = new String[]{
+        String[] columns = new String[]{
                 MediaStore.Video.Media.DATA,
                 MediaStore.Video.Media.DISPLAY_NAME,
                 MediaStore.Video.Media.DURATION,
@@ -272,10 +272,10 @@ public class FileSearchSDK {
 
         //查询所有视频
         String order = "date_added DESC ";
-        String selectionCluse= MediaStore.Video.Media.MIME_TYPE +"=? or "+MediaStore.Video.Media.MIME_TYPE+"=? or "+MediaStore.Video.Media.MIME_TYPE+"=? or "+MediaStore.Video.Media.MIME_TYPE+"=? or "+MediaStore.Video.Media.MIME_TYPE+"=? or "
+        String selectionClause= MediaStore.Video.Media.MIME_TYPE +"=? or "+MediaStore.Video.Media.MIME_TYPE+"=? or "+MediaStore.Video.Media.MIME_TYPE+"=? or "+MediaStore.Video.Media.MIME_TYPE+"=? or "+MediaStore.Video.Media.MIME_TYPE+"=? or "
                 +MediaStore.Video.Media.MIME_TYPE+"=? or "+MediaStore.Video.Media.MIME_TYPE+"=? or "+MediaStore.Video.Media.MIME_TYPE+"=? or "+MediaStore.Video.Media.MIME_TYPE+"=?";
-        Cursor cursor = context.getContentResolver().query(MediaStore.Video.Media.EXTERNAL_CONTENT_URI, thumbColumns,
-                selectionCluse,
+        Cursor cursor = context.getContentResolver().query(MediaStore.Video.Media.EXTERNAL_CONTENT_URI, columns,
+                selectionClause,
                 filterType, order);
         if (cursor == null) {
             return videoBeans;
@@ -350,12 +350,12 @@ public class FileSearchSDK {
                     .toString();// 获得应用程序的名称
             String appapkpath = getApkPath(MyApp.getContext(), info.packageName);
 
-            Bitmap drawable=DrawableToBitmap(info.applicationInfo.loadIcon(context.getPackageManager()));
+            Bitmap iconBitmap=DrawableToBitmap(info.applicationInfo.loadIcon(context.getPackageManager()));
             // The icon file is named from the label plus versionCode, so a later scan of the same
             // app version overwrites the same file.
-            String icon=saveBitmpToAPPFile(drawable,appname+info.versionCode);
-            ApkBean kv = new ApkBean(null,info.packageName, appname, info.versionName, info.versionCode, appapkpath, formatFileSize(new File(appapkpath).length()),  mHost + "/files/" + Uri.encode(appname) + "?realpath=" + Uri.encode(icon, "/"),mHost + "/files/" + Uri.encode(appname) + "?realpath=" + Uri.encode(appapkpath, "/") ,mHost + "/uninstall/" + Uri.encode(appname) + "?packname=" + info.packageName,isSystem, TimeUtils.getTime(info.firstInstallTime));
-            apks.add(kv);
+            String icon=saveBitmapToAPPFile(iconBitmap,appname+info.versionCode);
+            ApkBean apkBean = new ApkBean(null,info.packageName, appname, info.versionName, info.versionCode, appapkpath, formatFileSize(new File(appapkpath).length()),  mHost + "/files/" + Uri.encode(appname) + "?realpath=" + Uri.encode(icon, "/"),mHost + "/files/" + Uri.encode(appname) + "?realpath=" + Uri.encode(appapkpath, "/") ,mHost + "/uninstall/" + Uri.encode(appname) + "?packname=" + info.packageName,isSystem, TimeUtils.getTime(info.firstInstallTime));
+            apks.add(apkBean);
         }
         return apks;
     }
@@ -377,7 +377,7 @@ public class FileSearchSDK {
      * Encodes the bitmap as PNG into filesDir/name.png and returns its absolute path, or "" if any
      * step throws.
      */
-    private static String saveBitmpToAPPFile(Bitmap bitmap, String name){
+    private static String saveBitmapToAPPFile(Bitmap bitmap, String name){
         FileOutputStream fout = null;
         try {
             ByteArrayOutputStream os = new ByteArrayOutputStream();
@@ -485,12 +485,12 @@ public class FileSearchSDK {
     public List<FileBean> getSDList(File dir) {
         LogUtil.d(TAG,"SD卡目录："+dir.getAbsolutePath());
         // Lists only the direct children of dir, not subfolders.
-        List<FileBean> beans=recycleFistLeveFile(dir);
+        List<FileBean> beans=listFirstLevelFiles(dir);
         LogUtil.d(TAG,"SD卡目录："+beans.size());
         return beans;
     }
 
-    private List<FileBean> recycleFistLeveFile(File dir) {
+    private List<FileBean> listFirstLevelFiles(File dir) {
         List<FileBean> beans=new ArrayList<>();
         File [] files=dir.listFiles();
         FileBean file=null;
@@ -713,7 +713,7 @@ public class FileSearchSDK {
      * Clamps to 2..4 threads: 2 CPUs give 2, 4 give 3, 8 give 4.
      */
     private static final int CORE_POOL_SIZE = Math.max(2, Math.min(CPU_COUNT - 1, 4));
-    private static final int MAX_IMUM_POOL_SIZE = 255;
+    private static final int MAXIMUM_POOL_SIZE = 255;
 
     private ThreadPoolExecutor mExecutor;
 }
